@@ -149,7 +149,7 @@ public class RxPlayerActivity extends BaseActivity {
 		selectedMenuId = menuItem.getItemId();
 		showDetailPage(selectedMenuId);
 		menuItem.setChecked(true);
-		drawerLayout.aU();
+		drawerLayout.closeDrawers();
 
 	}
 
@@ -166,8 +166,8 @@ public class RxPlayerActivity extends BaseActivity {
 	private void showTopFragment() {
 		topFragmentShown = true;
 		TopFragment topFragment = TopFragment.newInstance();
-		getSupportFragmentManager().b().
-				b(res.R.id.flContent, topFragment, "top").
+		getSupportFragmentManager().beginTransaction().
+				replace(res.R.id.flContent, topFragment, "top").
 				commit();
 	}
 
@@ -231,10 +231,10 @@ public class RxPlayerActivity extends BaseActivity {
 			// A menuId outside menuItems throws and is caught, leaving the current page in place.
 			detailFragment = DetailFragment.newInstance((JSONObject) menuItems.get(menuId));
 			// 4099: fade transition
-			getSupportFragmentManager().b().
-					a(4099).
-					b(res.R.id.flContent, detailFragment, "detail").
-					a("detail").
+			getSupportFragmentManager().beginTransaction().
+					setTransition(4099).
+					replace(res.R.id.flContent, detailFragment, "detail").
+					addToBackStack("detail").
 					commit();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -245,7 +245,7 @@ public class RxPlayerActivity extends BaseActivity {
 	protected void openDrawer() {
 		if (isPopupShowing())
 			hidePopup();
-		drawerLayout.F(Gravity.START);
+		drawerLayout.openDrawer(Gravity.START);
 	}
 
 	@Override
