@@ -2,6 +2,7 @@ package com.qualarel.rx;
 
 import android.support.v7.app.AppCompatActivity;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.qualarel.ads.bannerAd.PTAdAdView;
@@ -31,7 +32,7 @@ public class BaseActivity extends AppCompatActivity {
 	}
 
 	protected void hidePopup() {
-		popup.setVisibility(PTAdAdView.GONE);
+		popup.setVisibility(View.GONE);
 	}
 
 	protected void exitActivity() {
