@@ -74,9 +74,10 @@ public class RxPlayerActivityTest {
 	}
 
 	private int banners() {
+		ViewGroup page = page("detail");
 		int count = 0;
-		for (int i = 0; i < page("detail").getChildCount(); i++)
-			if (page("detail").getChildAt(i) instanceof PTAdAdView)
+		for (int i = 0; i < page.getChildCount(); i++)
+			if (page.getChildAt(i) instanceof PTAdAdView)
 				count++;
 		return count;
 	}
