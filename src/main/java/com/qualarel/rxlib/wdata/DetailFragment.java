@@ -53,7 +53,7 @@ public class DetailFragment extends Fragment{
 		try {
 			// If "t" is missing, "p" is not stored either.
 			args.putString("t", item.getString("t"));
-			args.putString("p", item.getString("p"));
+			args.putString("p", item.optString("p"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

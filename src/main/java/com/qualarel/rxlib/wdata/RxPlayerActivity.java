@@ -84,9 +84,13 @@ public class RxPlayerActivity extends BaseActivity {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(istr));
 			StringBuilder sb = new StringBuilder();
 			String str;
-			// readLine drops line breaks; the JSON still parses because they only separate tokens.
-			while ((str = reader.readLine()) != null) {
-				sb.append(str);
+			try {
+				// readLine drops line breaks; the JSON still parses because they only separate tokens.
+				while ((str = reader.readLine()) != null) {
+					sb.append(str);
+				}
+			} finally {
+				reader.close();
 			}
 			jsonText = sb.toString();
 

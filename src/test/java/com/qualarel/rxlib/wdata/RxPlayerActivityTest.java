@@ -172,6 +172,11 @@ public class RxPlayerActivityTest {
 		RxPlayerActivity.menuItems.getJSONObject(3).put("p", new String(new char[1001]).replace('\0', 'a'));
 		choose(3);
 		assertEquals(2, banners());
+
+		// a page with a title and no body shows its title
+		RxPlayerActivity.menuItems.getJSONObject(3).remove("p");
+		choose(3);
+		assertTrue(html(0).contains(">About</h1>"));
 	}
 
 	@Test
