@@ -28,8 +28,8 @@ public class AdCodeTable {
 
 	public void load(Context context) {
 		state = ADCODETABLE_STATE.LOADING;
-		try {
-			load(new Scanner(context.getAssets().open("adcodetable.json"), "UTF-8").useDelimiter("\\A").next());
+		try (Scanner scanner = new Scanner(context.getAssets().open("adcodetable.json"), "UTF-8")) {
+			load(scanner.useDelimiter("\\A").next());
 		} catch (IOException e) {
 			state = ADCODETABLE_STATE.LOAD_ERROR;
 		}
