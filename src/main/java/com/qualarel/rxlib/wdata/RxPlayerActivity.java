@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.Menu;
@@ -109,7 +110,7 @@ public class RxPlayerActivity extends BaseActivity {
 			try {
 				// The item id is the array index, which showDetailPage uses to look up menuItems.
 				// An entry without "t" is skipped, but the other ids stay aligned.
-				mainMenu.add(0, i, 0, ((JSONObject) menuItems.get(i)).getString("t"));
+				mainMenu.add(Menu.NONE, i, Menu.NONE, ((JSONObject) menuItems.get(i)).getString("t"));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -234,9 +235,8 @@ public class RxPlayerActivity extends BaseActivity {
 		try {
 			// A menuId outside menuItems throws and is caught, leaving the current page in place.
 			detailFragment = DetailFragment.newInstance((JSONObject) menuItems.get(menuId));
-			// 4099: fade transition
 			getSupportFragmentManager().beginTransaction().
-					setTransition(4099).
+					setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).
 					replace(res.R.id.flContent, detailFragment, "detail").
 					addToBackStack("detail").
 					commit();
