@@ -136,7 +136,7 @@ public class RxPlayerActivity extends BaseActivity {
 	}
 
 	private boolean shouldShowFullscreenAd() {
-		if (util.AppUtils.isAdFree(this) || AdCodeTable.getInstance().isAdsDisabled())
+		if (util.AppUtils.isAdFree(this) || AdCodeTable.isAdsDisabled())
 			return false;
 		if (fullscreenAd == null)
 			return false;
@@ -185,7 +185,7 @@ public class RxPlayerActivity extends BaseActivity {
 		setupHomeButton();
 
 		toolsBar = (RelativeLayout)findViewById(res.R.id.toolsbar);
-		View blackTop = (View)findViewById(res.R.id.black_top);
+		View blackTop = findViewById(res.R.id.black_top);
 		String bgColor = AdCodeTable.getString("topbar_bgcolor", "#000000");
 		String txtColor = AdCodeTable.getString("topbar_textcolor", "#FFFFFF");
 		// An unparsable colour is ignored and the layout's own background stays.
